@@ -1,0 +1,11 @@
+package com.daltenor.maties.communication;
+
+import com.daltenor.maties.model.Event;
+
+/**
+ * Implemented by tasks that take an Event and return an Event.
+ */
+public interface IAsyncTask {
+
+    Event getEvent(Event e);
+}

@@ -1,0 +1,9 @@
+package com.daltenor.maties.model;
+
+import java.io.Serializable;
+
+/**
+ * Subclasses inherit Serializable, so their fields must be serializable too.
+ */
+public class BaseModel implements Serializable {
+}
