@@ -1,6 +1,6 @@
 package com.daltenor.maties.communication;
 
-import com.daltenor.maties.model.Event;
+import com.daltenor.maties.api.dtos.Event;
 
 /**
  * Implemented by tasks that take an Event and return an Event.

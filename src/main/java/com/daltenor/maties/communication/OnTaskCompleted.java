@@ -1,6 +1,6 @@
 package com.daltenor.maties.communication;
 
-import com.daltenor.maties.model.EventData;
+import com.daltenor.maties.api.dtos.EventData;
 
 /**
  * Callback that receives the EventData produced by a finished task.

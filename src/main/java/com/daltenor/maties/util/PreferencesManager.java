@@ -13,9 +13,9 @@ import java.util.HashMap;
  */
 public class PreferencesManager {
     /**
-     * This String names the preferences file; the enum of the same name below lists the keys.
+     * This String names the preferences file; the enum MATIES_PREFERENCES below lists the keys.
      */
-    public static final String MATIES_PREFERENCES = "MATIES_PREFERENCES";
+    public static final String PREFERENCES_FILE = "MATIES_PREFERENCES";
 
     private static PreferencesManager sInstance;
 
@@ -107,7 +107,7 @@ public class PreferencesManager {
 
     public PreferencesManager(Context context) {
         this.context = context;
-        mPref = context.getSharedPreferences(MATIES_PREFERENCES, Context.MODE_PRIVATE);
+        mPref = context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
     }
 
     /**

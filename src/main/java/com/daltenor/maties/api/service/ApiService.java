@@ -83,10 +83,10 @@ public class ApiService {
 
     private void setBasicAuthHeader(BaseRequest request) {
 
-        // For example, "user:pass" gives "Basic dXNlcjpwYXNz", followed by the newline that
-        // Base64.DEFAULT appends.
+        // For example, "user:pass" gives "Basic dXNlcjpwYXNz". NO_WRAP keeps the value on one line,
+        // as a header value must be.
         String creds = String.format("%s:%s",authBasicUsername, authBasicPassword);
-        String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+        String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
 
         request.getHeaders();
         request.getHeaders().put("Authorization", auth);

@@ -68,7 +68,7 @@ public class LoginApiService {
     private void setBasicAuthHeader(BaseRequest request) {
 
         String creds = String.format("%s:%s",authBasicUsername, authBasicPassword);
-        String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+        String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
 
         request.getHeaders();
         request.getHeaders().put("Authorization", auth);

@@ -1,0 +1,7 @@
+package com.daltenor.maties.model;
+
+/**
+ * Only used as a field type by BaseActivity.
+ */
+public class User extends BaseModel {
+}

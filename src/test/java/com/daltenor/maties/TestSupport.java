@@ -1,0 +1,66 @@
+package com.daltenor.maties;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import apistandin.ApiServer;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/**
+ * Shared by the tests: a fresh API stand-in on the app's port, and waiting for Volley's answers,
+ * which reach the app on the main looper.
+ */
+final class TestSupport {
+
+    static ApiServer server;
+
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in with its seed data and forgets the app's request queues of earlier tests. */
+    static synchronized ApiServer startServer() {
+        if (server != null) {
+            server.stop();
+        }
+        server = ApiServer.start(18080);
+        reset("com.daltenor.maties.api.service.ApiService");
+        reset("com.daltenor.maties.api.service.LoginApiService");
+        return server;
+    }
+
+    private static void reset(String service) {
+        try {
+            Field instance = Class.forName(service).getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until done holds, for at most ten seconds. */
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Runs the main looper for a while, for answers that nothing can be seen waiting for. */
+    static void idle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
