@@ -2,12 +2,15 @@ package com.daltenor.maties;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import apistandin.ApiServer;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Shared by the tests: a fresh API stand-in on the app's port, and waiting for Volley's answers,
@@ -20,12 +23,15 @@ final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stand-in with its seed data and forgets the app's request queues of earlier tests. */
+    /**
+     * Starts the stand-in with its seed data on the port of R.string.apiBaseUrl, and forgets the
+     * app's request queues of earlier tests.
+     */
     static synchronized ApiServer startServer() {
         if (server != null) {
             server.stop();
         }
-        server = ApiServer.start(18080);
+        server = ApiServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.apiBaseUrl)).getPort());
         reset("com.daltenor.maties.api.service.ApiService");
         reset("com.daltenor.maties.api.service.LoginApiService");
         return server;
