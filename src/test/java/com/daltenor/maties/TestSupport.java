@@ -7,6 +7,9 @@ import android.os.Looper;
 
 import apistandin.ApiServer;
 
+import com.daltenor.maties.util.PreferencesManager;
+import com.daltenor.maties.util.PreferencesManager.MATIES_PREFERENCES;
+
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -45,6 +48,26 @@ final class TestSupport {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Stores what a sign-in of this seeded user leaves behind (token, flag, profile, app version),
+     * so a test can start behind the sign-in screen, and grants the phone-state permission.
+     */
+    @SuppressWarnings("unchecked")
+    static void signIn(String username) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        java.util.Map<String, Object> user = server.user(username);
+        PreferencesManager preferences = new PreferencesManager(app);
+        preferences.setValue(MATIES_PREFERENCES.USER_AUTH_TOKEN, user.get("token"));
+        preferences.setValue(MATIES_PREFERENCES.USER_HAS_SIGNED_IN, true);
+        preferences.setValue(MATIES_PREFERENCES.APP_VERSION, 1);
+        preferences.setValue(MATIES_PREFERENCES.PROFILE_NAME, user.get("name"));
+        preferences.setValue(MATIES_PREFERENCES.PROFILE_ROLE, user.get("role"));
+        preferences.setValue(MATIES_PREFERENCES.PROFILE_NUMBER, user.get("student_number"));
+        preferences.setValue(MATIES_PREFERENCES.PROFILE_PHOTO, "");
+        preferences.setValue(MATIES_PREFERENCES.PROFILE_BARCODE, "");
     }
 
     /** Runs the main looper until done holds, for at most ten seconds. */
