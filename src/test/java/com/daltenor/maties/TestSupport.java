@@ -31,10 +31,14 @@ final class TestSupport {
      * app's request queues of earlier tests.
      */
     static synchronized ApiServer startServer() {
-        if (server != null) {
-            server.stop();
+        // Each Robolectric sandbox (e.g. AppStartTest's native graphics) has its own copy of this
+        // class, so the running stand-in's stop is kept where all of them see it.
+        Object running = System.getProperties().remove("maties.apiServer.stop");
+        if (running != null) {
+            ((Runnable) running).run();
         }
         server = ApiServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.apiBaseUrl)).getPort());
+        System.getProperties().put("maties.apiServer.stop", (Runnable) server::stop);
         reset("com.daltenor.maties.api.service.ApiService");
         reset("com.daltenor.maties.api.service.LoginApiService");
         return server;

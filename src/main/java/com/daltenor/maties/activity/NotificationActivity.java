@@ -192,8 +192,8 @@ public class NotificationActivity extends BaseActivity {
     }
 
     /**
-     * Handles a further notification while this activity is running. Unlike onCreate, it does not
-     * read the message id or touch the stored copy.
+     * Handles a further notification while this activity is running. Like onCreate, it clears the
+     * stored copy's id when it holds this message, so the next resume does not show it again.
      */
     @Override
     public void onNewIntent(Intent intent) {
@@ -205,6 +205,10 @@ public class NotificationActivity extends BaseActivity {
             title = extras.getString("title");
             body = extras.getString("body");
             sent = extras.getLong("google.sent_time");
+
+            if (getPreference(PreferencesManager.MATIES_PREFERENCES.NOTIFICATION_MESSAGE_ID).equals(extras.getString("google.message_id"))) {
+                preferenceManager.setValue(PreferencesManager.MATIES_PREFERENCES.NOTIFICATION_MESSAGE_ID, "");
+            }
 
             updateNotification(title, body, sent);
         }
