@@ -153,7 +153,7 @@ public class TeamNewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // becomes "#00A0E0".
             String accentColor = String.format("#%06X", (0xFFFFFF & ColorUtil.getColor(mContext, R.color.colorAccent)));
             String regex = "\\#[a-zA-Z0-9_]+";
-            String[] parts = this.newsItem.getTweet().split(regex);
+            String[] parts = this.newsItem.getTweet().split(regex, -1);
             List<String> allMatches = new ArrayList<String>();
             Matcher m = Pattern.compile(regex).matcher(this.newsItem.getTweet());
             while (m.find())
