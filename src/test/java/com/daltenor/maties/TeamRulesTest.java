@@ -34,12 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /** The rules under the team screens: fixture order, current fixture, row positions, tweets. */
 @RunWith(RobolectricTestRunner.class)
-// AppStartTest's sandbox, so the stand-in it started is the one TestSupport stops
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TeamRulesTest {
 
     private TeamDetailActivity activity;

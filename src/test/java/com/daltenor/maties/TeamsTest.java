@@ -31,14 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The teams jobs against the API stand-in: followed teams, choosing teams, team detail. */
 @RunWith(RobolectricTestRunner.class)
-// AppStartTest's sandbox, so the stand-in it started is the one TestSupport stops
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TeamsTest {
 
     @Test
