@@ -132,7 +132,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityRequestsI
                 mToolbar.setTitle(getString(R.string.screen_events));
             }
             if (currentFragment.getClass().getSimpleName().equals(CardFragment.class.getSimpleName())) {
-                mToolbar.setTitle((getString(getPreferenceOption(PreferencesManager.MATIES_PREFERENCES.SETTINGS_CONTENT).equals("student") ? R.string.nav_student_card : R.string.nav_staff_card)));
+                mToolbar.setTitle((getString(((String) getPreference(PreferencesManager.MATIES_PREFERENCES.PROFILE_ROLE)).toLowerCase().equals("student") ? R.string.nav_student_card : R.string.nav_staff_card)));
             }
             if (currentFragment.getClass().getSimpleName().equals(LeaderboardsListFragment.class.getSimpleName())) {
                 mToolbar.setTitle(getString(R.string.screen_leaderboard));

@@ -50,8 +50,8 @@ public class SettingsFragment extends BaseFragment implements ExpandableLayoutEx
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-        // initViews finds its views through getActivity().findViewById, not through this view, so
-        // the ids must resolve in the activity's hierarchy.
+        // initViews finds its views in this view: while a settings screen replaces another (after
+        // a language change) both are in the activity, which would answer the old one's ids.
         View v = inflater.inflate(R.layout.activity_settings, container, false);
 
         ((BaseActivity)getActivity()).getAnalyticsManager().event("view_settings_normal");
@@ -77,7 +77,7 @@ public class SettingsFragment extends BaseFragment implements ExpandableLayoutEx
 
         // Expandable options
         rgLanguages = new DaltenorExpandableRadioGroup
-                .Builder(getActivity().findViewById(R.id.rgLanguage))
+                .Builder(getView().findViewById(R.id.rgLanguage))
                 .items(SettingsConstants.LANGUAGES_ARR, SettingsConstants.LANGUAGES_ID_ARR)
                 .value(languageOptionValue, SettingsConstants.LANGUAGE_ID_MAPPING)
                 .expandedListener(this)
@@ -88,7 +88,7 @@ public class SettingsFragment extends BaseFragment implements ExpandableLayoutEx
         // Only this group takes its listener through the builder. Language and visibility pass
         // null and get theirs attached after building.
         rgContent = new DaltenorExpandableRadioGroup
-                .Builder(getActivity().findViewById(R.id.rgContent))
+                .Builder(getView().findViewById(R.id.rgContent))
                 .items(SettingsConstants.CONTENT_ARR, SettingsConstants.CONTENT_ID_ARR)
                 .listener(new SettingsContentListener(getActivity()))
                 .value(contentOptionValue, SettingsConstants.CONTENT_ID_MAPPING)
@@ -97,7 +97,7 @@ public class SettingsFragment extends BaseFragment implements ExpandableLayoutEx
                 .build();
 
         rgVisibilities = new DaltenorExpandableRadioGroup
-                .Builder(getActivity().findViewById(R.id.rgVisibility))
+                .Builder(getView().findViewById(R.id.rgVisibility))
                 .items(SettingsConstants.VISIBILITIES_ARR, SettingsConstants.VISIBILITIES_ID_ARR)
                 .value(visibilityOptionValue, SettingsConstants.VISIBILITY_ID_MAPPING)
                 .expandedListener(this)
@@ -114,7 +114,7 @@ public class SettingsFragment extends BaseFragment implements ExpandableLayoutEx
         rgLanguages.setOnCheckedChangeListener(new SettingsLanguageListener(getActivity(), this));
 
         // Push Notifications
-        Switch switchPushNotifications = (Switch) getActivity().findViewById(R.id.switchButton);
+        Switch switchPushNotifications = (Switch) getView().findViewById(R.id.switchButton);
         Boolean isPushNotifications = (Boolean) ((BaseActivity) getActivity()).getPreference(MATIES_PREFERENCES.SETTINGS_PUSH_NOTIFICATIONS);
         // Applied before the listener is attached, so showing the stored state sends no request.
         switchPushNotifications.setChecked(isPushNotifications);
@@ -146,7 +146,7 @@ public class SettingsFragment extends BaseFragment implements ExpandableLayoutEx
         });
 
         // Logout button
-        Button btnLogout = (Button) getActivity().findViewById(R.id.btnLogout);
+        Button btnLogout = (Button) getView().findViewById(R.id.btnLogout);
         btnLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
