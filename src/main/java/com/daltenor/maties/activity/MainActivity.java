@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity implements EventsFragmentInteract
 
     /**
      * Puts the changed event into every cached list. The going and interested lists also gain or
-     * lose it; this runs before their adapter announces the inserted or removed row.
+     * lose it; this runs before their adapter announces the changed or removed row.
      */
     @Override
     public void onEventUpdated(Event event) {

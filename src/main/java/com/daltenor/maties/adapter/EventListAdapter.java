@@ -202,7 +202,7 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         boolean add = false;
 
                         // On tab 2 an event that is no longer going leaves the list, and one that
-                        // now is going is inserted.
+                        // now is going joins it.
                         if (tab == 2) {
                             if (event.getOccurrences().get(0).getGoing() == 0) {
                                 remove = true;
@@ -242,7 +242,7 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         boolean remove = false;
                         boolean add = false;
 
-                        // On tab 3 rows are removed or inserted as interest changes.
+                        // On tab 3 rows are removed or join as interest changes.
                         if (tab == 3) {
                             if (event.getInterested() == 0) {
                                 remove = true;
@@ -356,7 +356,8 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else if (remove){
             notifyItemRemoved(position);
         } else if (add) {
-            notifyItemInserted(position);
+            // A joining row is already in the list (onEventUpdated keeps it there), so it changes
+            notifyItemChanged(position);
         } else {
             notifyItemChanged(position);
         }
