@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import com.daltenor.maties.activity.EventDetailActivity;
 import com.daltenor.maties.activity.MainActivity;
 import com.daltenor.maties.adapter.EventListAdapter;
+import com.daltenor.maties.api.dtos.Event;
 import com.daltenor.maties.api.dtos.Occurrence;
 import com.daltenor.maties.util.DateUtil;
 import com.fortysevendeg.swipelistview.SwipeListView;
@@ -44,10 +47,10 @@ public class EventListsTest {
         MainActivity a = start("student");
         assertEquals(asList(1, 2, 4), ids(list(a)));
         assertEquals(asList(5, 6), ids(tab(a, 1)));
-        assertEquals(asList(1), ids(tab(a, 2)));
         assertEquals(asList(6), ids(tab(a, 3)));
-
         SwipeListView going = tab(a, 2);
+        assertEquals(asList(1), ids(going));
+
         student("going").add(201);
         pull((View) going.getParent());
         TestSupport.waitFor(() -> ids(list(a)).size() == 2);
@@ -72,7 +75,7 @@ public class EventListsTest {
         action(list, "Campus Fun Run", R.id.action_share);
         Intent share = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-        assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).startsWith("Campus Fun Run"));
+        assertEquals("Campus Fun Run", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_SUBJECT));
 
         SwipeListView goingTab = tab(a, 2);
         assertEquals(asList(1, 2), ids(goingTab));
@@ -96,13 +99,16 @@ public class EventListsTest {
     public void detailShowsTheEventTogglesAndReturnsItToTheRow() throws Exception {
         MainActivity a = start("student");
         SwipeListView list = tab(a, 1);
-        Occurrence first = ((EventListAdapter) list.getAdapter()).getItem(0).getOccurrences().get(0);
+        Event shown = ((EventListAdapter) list.getAdapter()).getItem(0);
+        Occurrence first = shown.getOccurrences().get(0);
         row(list, "Coetzenburg Fitness Challenge").findViewById(R.id.swipelist_frontview).performClick();
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(111, started.requestCode);
 
         EventDetailActivity d = Robolectric.buildActivity(EventDetailActivity.class, started.intent).setup().get();
-        TestSupport.waitFor(() -> d.findViewById(R.id.view_container).getVisibility() == View.VISIBLE);
+        // Drawn with the attendees, then the details replace the event in the intent
+        TestSupport.waitFor(() -> visibleCircles(d) == 2 && d.getIntent().getSerializableExtra("com.daltenor.maties.Event") != shown);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.view_container).getVisibility());
         assertEquals("Coetzenburg Fitness Challenge", d.eventTitle.getText().toString());
         assertEquals("Coetzenburg", d.eventLocation.getText().toString());
         String date = d.eventDate.getText().toString();
@@ -111,7 +117,6 @@ public class EventListsTest {
         Spanned description = (Spanned) d.eventDescription.getText();
         assertEquals("https://www.example.org/challenge", description.getSpans(0, description.length(), URLSpan.class)[0].getURL());
         assertEquals("2", d.eventParticipantCount.getText().toString());
-        assertEquals(2, visibleCircles(d));
         ListView schedule = (ListView) d.findViewById(R.id.event_schedule_list);
         assertEquals(3, schedule.getChildCount());
         assertEquals("07:00 - 12:00", text(schedule.getChildAt(1), R.id.item_value));
@@ -120,7 +125,8 @@ public class EventListsTest {
         TestSupport.waitFor(() -> student("going").contains(501) && "3".equals(d.eventParticipantCount.getText().toString()));
         assertEquals(4, visibleCircles(d));
         d.actionInterested.performClick();
-        TestSupport.waitFor(() -> student("interested").contains(5));
+        PorterDuffColorFilter marked = new PorterDuffColorFilter(d.getResources().getColor(R.color.event_icon_going), PorterDuff.Mode.SRC_IN);
+        TestSupport.waitFor(() -> student("interested").contains(5) && marked.equals(d.eventInterestedIcon.getDrawable().getColorFilter()));
 
         d.onBackPressed();
         assertTrue(d.isFinishing());

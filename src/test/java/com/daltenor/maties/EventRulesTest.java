@@ -53,8 +53,8 @@ public class EventRulesTest {
     }
 
     private static List<Integer> request(MainActivity a, int listType) throws Exception {
-        final List<Integer> ids = new ArrayList<>();
-        final boolean[] done = new boolean[1];
+        List<Integer> ids = new ArrayList<>();
+        boolean[] done = new boolean[1];
         a.requestEventList(listType, new ApiResponseHandler<List<Event>>() {
             @Override
             public void onResponse(List<Event> response) {
