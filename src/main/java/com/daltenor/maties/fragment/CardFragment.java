@@ -96,7 +96,7 @@ public class CardFragment extends BaseFragment {
     private void updateView() {
         // Does nothing until the card view has been found.
         if(card != null) {
-            card.build();
+            card = new MatiesIDCard.Builder(card, getActivity()).photo(photoUrl).name(name).number(number).barcode(barcode).role(role).build();
         }
     }
 

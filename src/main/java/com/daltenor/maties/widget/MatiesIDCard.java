@@ -127,6 +127,7 @@ public class MatiesIDCard extends RelativeLayout{
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     readyForAdjustment = true;
+                    adjust();
                 }
 
                 @Override
@@ -144,11 +145,22 @@ public class MatiesIDCard extends RelativeLayout{
             // Any returned value is discarded here. The barcode view is filled only by
             // setBarcodeBitmap.
             DrawableUtil.getBitmapFromUrl(barcodeUrl, activity);
+            // An earlier build without a barcode hid the view.
+            ivBarcode.setVisibility(VISIBLE);
         } else {
             ivBarcode.setImageDrawable(null);
             // INVISIBLE rather than GONE keeps the barcode's space, so the layout does not shift.
             ivBarcode.setVisibility(INVISIBLE);
         }
+
+        adjust();
+    }
+
+    /**
+     * Places the background around the card and shows the card, once it is laid out and ready;
+     * also called when the photo has loaded, which can be after the last build.
+     */
+    private void adjust(){
 
         // Both sizes are 0 before the first layout pass. In that case the adjustment below is
         // skipped and the card's visibility is left as it is.
