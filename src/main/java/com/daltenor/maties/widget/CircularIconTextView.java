@@ -9,26 +9,18 @@ import android.util.AttributeSet;
 import com.joanzapata.iconify.widget.IconTextView;
 
 /**
- * An Iconify IconTextView drawn on a filled circle (white unless setColour is called), as in
- * CircularTextView2.
+ * An Iconify IconTextView drawn on a white filled circle, as in CircularTextView2.
  */
 public class CircularIconTextView extends IconTextView {
-
-    private int colour = Color.WHITE;
 
     public CircularIconTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setColour(int colour) {
-        this.colour = colour;
-        invalidate();
-    }
-
     @Override
     public void draw(Canvas canvas) {
         Paint circle = new Paint(Paint.ANTI_ALIAS_FLAG);
-        circle.setColor(colour);
+        circle.setColor(Color.WHITE);
 
         // The circle fits the smaller side, centred; the icon paints over it.
         int width = getWidth();
