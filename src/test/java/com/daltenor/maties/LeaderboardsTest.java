@@ -2,6 +2,7 @@ package com.daltenor.maties;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -81,6 +82,8 @@ public class LeaderboardsTest {
         // Iconify turns "{fa-bicycle 28sp}" into the font's bicycle glyph
         String icon = text(detail.getWindow().getDecorView(), R.id.leaderboard_icon);
         assertEquals("\uf206", icon);
+        // the glyph is drawn over a white circle, so it must not be white itself
+        assertNotEquals(Color.WHITE, ((TextView) detail.findViewById(R.id.leaderboard_icon)).getCurrentTextColor());
 
         View first = competitors.getChildAt(0);
         assertEquals("1", text(first, R.id.ranking));
