@@ -49,5 +49,12 @@ public class DeviceRegistrationTest {
         controller.pause().resume();
         TestSupport.idle();
         assertNull(settings.get("firebase_token"));
+
+        // With the phone-state permission taken back, an update waits for it instead of crashing
+        shadowOf(telephony).setReadPhoneStatePermission(false);
+        preferences.setValue(MATIES_PREFERENCES.APP_VERSION, 0);
+        controller.pause().resume();
+        TestSupport.idle();
+        assertEquals(0, preferences.getValue(MATIES_PREFERENCES.APP_VERSION));
     }
 }

@@ -3,6 +3,7 @@ package com.daltenor.maties;
 import static android.Manifest.permission.READ_CALENDAR;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import com.daltenor.maties.activity.EventDetailActivity;
 import com.daltenor.maties.activity.MainActivity;
 import com.daltenor.maties.api.dtos.Event;
 import com.daltenor.maties.api.dtos.Occurrence;
+import com.daltenor.maties.util.EventUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,6 +94,26 @@ public class EventActionsTest {
         Intent view = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(ContentUris.withAppendedId(Events.CONTENT_URI, 7), view.getData());
+
+        // Finding the occurrences already in the calendar closes each query it makes
+        calendar.cursors.clear();
+        assertEquals(Arrays.asList((long) first.getId()), new EventUtil(detail).fetchHaveExistingGoogleCalendars(event));
+        for (Cursor cursor : calendar.cursors) {
+            assertTrue(cursor.isClosed());
+        }
+    }
+
+    /** An event that has lost its occurrences: the calendar action has nothing to add. */
+    @Test
+    public void calendarActionWithoutOccurrences() throws Exception {
+        ActivityController<EventDetailActivity> detail = openDetail(0, FUN_RUN);
+        TestSupport.server.stop();
+        detail.pause();
+        ((Event) detail.get().getIntent().getSerializableExtra("com.daltenor.maties.Event")).getOccurrences().clear();
+        detail.resume();
+        TestSupport.idle();
+        detail.get().findViewById(R.id.action_calendar).performClick();
+        assertNull(shadowOf(detail.get()).getNextStartedActivity());
     }
 
     @Test
@@ -206,11 +228,13 @@ public class EventActionsTest {
     /** Stand-in for the device's calendar: the instances query, by title within the uri's begin..end. */
     public static class Calendar extends ContentProvider {
         final List<Object[]> events = new ArrayList<>();
+        final List<Cursor> cursors = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             List<String> path = uri.getPathSegments();
             MatrixCursor found = new MatrixCursor(projection);
+            cursors.add(found);
             for (Object[] e : events) {
                 if (e[1].equals(args[0]) && (long) e[2] < Long.parseLong(path.get(3)) && (long) e[3] > Long.parseLong(path.get(2))) {
                     Object[] row = new Object[projection.length];

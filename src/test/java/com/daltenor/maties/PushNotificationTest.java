@@ -90,6 +90,8 @@ public class PushNotificationTest {
     @Test
     public void inFrontOpensNotificationScreen() throws Exception {
         push("m1", "Derby day", "Kick-off at 15:00");
+        // The message reaches the screen in front without a broadcast to the whole device
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
 
         main.pause().stop();
         ActivityController<NotificationActivity> shown = open(nextStarted(), "Derby day");
@@ -102,6 +104,9 @@ public class PushNotificationTest {
         push("m2", "Score", "Maties 2 - 1");
         shown.newIntent(nextStarted());
         assertEquals("Score", text(activity, R.id.notification_title));
+        push("m2b", "Reminder", null);
+        shown.newIntent(nextStarted());
+        assertEquals("Reminder", text(activity, R.id.notification_title));
 
         activity.findViewById(R.id.btnGotIt).performClick();
         assertTrue(activity.isFinishing());

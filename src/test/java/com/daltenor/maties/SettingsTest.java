@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +19,10 @@ import com.daltenor.maties.activity.LoginActivity;
 import com.daltenor.maties.activity.MainActivity;
 import com.daltenor.maties.util.PreferencesManager;
 import com.daltenor.maties.util.PreferencesManager.MATIES_PREFERENCES;
+import com.daltenor.maties.widget.DaltenorExpandableRadioGroup;
 import com.daltenor.maties.widget.ExpandableLayout;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1: the settings screen against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +79,9 @@ public class SettingsTest {
         assertTrue(expandable(a, R.id.rgVisibility).isOpened());
         assertFalse(expandable(a, R.id.rgContent).isOpened());
 
+        // A listener stopped and resumed still keeps the header in step
+        ((DaltenorExpandableRadioGroup) a.findViewById(R.id.rgContent)).stopListener();
+        ((DaltenorExpandableRadioGroup) a.findViewById(R.id.rgContent)).resumeListener();
         a.findViewById(R.id.rgContent).findViewById(5).performClick();
         a.findViewById(R.id.rgVisibility).findViewById(7).performClick();
         a.findViewById(R.id.switchButton).performClick();
@@ -91,6 +98,17 @@ public class SettingsTest {
             RecyclerView list = (RecyclerView) a.findViewById(R.id.listview);
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 4;
         });
+
+        openSettings(a);
+        // Leaving settings before the push answer comes (the stand-in answers nothing meanwhile):
+        // the answer still hides the progress
+        synchronized (TestSupport.server) {
+            a.findViewById(R.id.switchButton).performClick();
+            a.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        TestSupport.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         openSettings(a);
         TestSupport.server.stop();

@@ -94,6 +94,21 @@ public class TeamRulesTest {
         assertSame(d, rows.getItem(2));
     }
 
+    /** A row that showed a label shows the fixture bound to it next, even one without a host type. */
+    @Test
+    public void aLabelRowReusedForAFixtureShowsIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Fixture game = fixture("2017-05-06 15:00");
+        game.setOpponent("UWC");
+        game.setSubjectTeam(team);
+        TeamFixturesListAdapter rows = new TeamFixturesListAdapter(list(Fixture.getFuturePlaceholder(activity)), list(game), null, activity);
+        RecyclerView.ViewHolder holder = rows.onCreateViewHolder(new FrameLayout(activity), 0);
+        rows.onBindViewHolder(holder, 0);
+        rows.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.item_container).getVisibility());
+        assertEquals("UWC", ((TextView) holder.itemView.findViewById(R.id.away_team_name)).getText().toString());
+    }
+
     @Test
     public void tweetHashtagsBecomeSearchLinks() {
         assertLinks("Go #Maties, beat #Tuks!", "#Maties", "#Tuks");

@@ -63,8 +63,17 @@ public class TeamsTest {
         main.findViewById(R.id.action_follow_teams).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 
-        FollowTeamsActivity follow = Robolectric.buildActivity(FollowTeamsActivity.class, started.intent).setup().get();
+        // Done before the teams and their flags are in (the stand-in answers nothing meanwhile)
+        // sends nothing and stays
+        FollowTeamsActivity follow;
+        synchronized (TestSupport.server) {
+            follow = Robolectric.buildActivity(FollowTeamsActivity.class, started.intent).setup().get();
+            follow.findViewById(R.id.menu_done).performClick();
+        }
         RecyclerView all = rows(follow, 5);
+        TestSupport.idle();
+        assertFalse(follow.isFinishing());
+        assertEquals(Arrays.<Object>asList(1, 2), TestSupport.server.user("student").get("following"));
         for (int i = 0; i < 5; i++) {
             assertEquals(i < 2, box(all, i).isChecked());
         }

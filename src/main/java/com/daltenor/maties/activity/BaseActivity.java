@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
@@ -47,7 +48,6 @@ import com.daltenor.maties.constants.ConstantsManager;
 import com.daltenor.maties.constants.PermissionsConstants;
 import com.daltenor.maties.constants.SettingsConstants;
 import com.daltenor.maties.contracts.Task;
-import com.daltenor.maties.fragment.AbstractEventListFragment;
 import com.daltenor.maties.fragment.BaseFragment;
 import com.daltenor.maties.fragment.CardFragment;
 import com.daltenor.maties.fragment.EventsFragment;
@@ -106,7 +106,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityRequestsI
         // Register notification broadcast receiver
         IntentFilter notificationFilter = new IntentFilter("NOTIFICATION_ARRIVED");
         notificationReceiver = new NotificationReceiver();
-        registerReceiver(notificationReceiver, notificationFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver, notificationFilter);
 
         preferenceManager = new PreferencesManager(this);
         initLocale();
@@ -128,7 +128,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityRequestsI
 
         // Restore the toolbar title for the current fragment
         if (currentFragment != null) {
-            if (currentFragment.getClass().getSimpleName().equals(AbstractEventListFragment.class.getSimpleName())) {
+            if (currentFragment.getClass().getSimpleName().equals(EventsFragment.class.getSimpleName())) {
                 mToolbar.setTitle(getString(R.string.screen_events));
             }
             if (currentFragment.getClass().getSimpleName().equals(CardFragment.class.getSimpleName())) {
@@ -568,7 +568,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityRequestsI
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(notificationReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver);
     }
 
     @Override
@@ -596,7 +596,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityRequestsI
                 updateFirebaseToken(FirebaseInstanceId.getInstance().getToken(), versionCode, id);
             }
 
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | SecurityException e) {
             e.printStackTrace();
         }
     }

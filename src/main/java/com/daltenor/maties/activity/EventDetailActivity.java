@@ -550,6 +550,8 @@ public class EventDetailActivity extends BaseActivity {
         actionCalendar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // An event without occurrences has nothing to add.
+                if(event.getOccurrences().isEmpty()) return;
                 if(!eventUtil.hasCalendarPermission()) {
                     eventUtil.requestCalendarPermission(event, event.getOccurrences().get(0), EventDetailActivity.class);
                 } else {

@@ -90,8 +90,13 @@ public class FollowTeamsActivity extends BaseActivity implements FollowTeamsInte
     private class InitAndDrawTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
-            initView();
-            initData();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    initView();
+                    initData();
+                }
+            });
 
             return null;
         }
@@ -245,11 +250,13 @@ public class FollowTeamsActivity extends BaseActivity implements FollowTeamsInte
     }
 
     /**
-     * Sends the whole set of flagged teams, not only the changes. A null mTeams sends an empty
-     * list. The task runs on success and on error, so leaving the screen does not wait for a
-     * successful save. Analytics is logged only on success.
+     * Sends the whole set of flagged teams, not only the changes. Nothing is sent until the
+     * following flags are loaded, since a set built before that would drop the user's teams. The
+     * task runs on success and on error, so leaving the screen does not wait for a successful
+     * save. Analytics is logged only on success.
      */
     private void addTeams(final Task task) {
+        if (!fetchedFollowing) return;
         ArrayList<Team> checkedTeams = new ArrayList<>();
         try {
             if (mTeams != null) {

@@ -178,7 +178,7 @@ public class NotificationActivity extends BaseActivity {
 
             // Line breaks become <br/> because the body is later built into HTML markup, where raw
             // newlines would be lost.
-            String finalBody = body.replace(System.getProperty("line.separator"), "<br/>");
+            String finalBody = body == null ? "" : body.replace(System.getProperty("line.separator"), "<br/>");
 
             txtBody.setText(finalBody);
 

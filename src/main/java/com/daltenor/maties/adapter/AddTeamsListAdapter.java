@@ -118,10 +118,13 @@ public class AddTeamsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         private void updateImage(Team t){
-            // The emblem must not be null. An empty one skips loading and leaves the view's
-            // current image in place.
+            // The emblem must not be null. An empty one skips loading and clears the view's
+            // current image.
             if (!t.getEmblem().isEmpty()) {
                 ImageLoader.getInstance().displayImage(t.getEmblem(), imgTeamEmblem);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(imgTeamEmblem);
+                imgTeamEmblem.setImageDrawable(null);
             }
         }
 

@@ -38,7 +38,8 @@ public class CheckinAdapter extends RecyclerView.Adapter<CheckinAdapter.ViewHold
         Checkpoint item = data.get(position);
 
         // A lone completed checkpoint gets the all-done text instead of the per-item done text.
-        // Any completed value other than 0 falls to the done branch.
+        // Any completed value other than 0 falls to the done branch. Only an open one scans.
+        holder.root.setOnClickListener(null);
         if(getItemCount() == 1 && item.getCompleted() == 1){
             holder.title.setText(holder.title.getContext().getString(R.string.checkpoint_title_done));
             holder.description.setText(holder.title.getContext().getString(R.string.checkpoint_description_all_done));

@@ -35,15 +35,13 @@ public class DrawerListAdapter extends ArrayAdapter<NavDrawItem> {
      * Remove certain items from the Navigation View
      */
     public void removeMenuItem(String itemName){
-        int cnt = 0;
         // Loops over a clone so the real list can be changed during the loop without
         // ConcurrentModificationException. The cast requires items to be an ArrayList.
         ArrayList<NavDrawItem> itemsCopy = (ArrayList<NavDrawItem>) ((ArrayList<NavDrawItem>) items).clone();
         for(NavDrawItem item : itemsCopy){
             if(item.getTitle().equals(itemName)){
-                items.remove(cnt);
+                items.remove(item);
             }
-            cnt++;
         }
         this.notifyDataSetChanged();
     }

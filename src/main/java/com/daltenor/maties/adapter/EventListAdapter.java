@@ -46,8 +46,7 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private static final int TYPE_HIGHLIGHTED = 1;
     /**
-     * Set to the holder most recently created in onCreateViewHolder; updateAndCloseSwipeList
-     * refreshes action buttons through it.
+     * Set to the holder most recently created in onCreateViewHolder.
      */
     private Holder holder;
     private Context mContext;
@@ -106,18 +105,20 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Log.w("DEBUG", "Got viewType: "+ viewType + " r: " + getViewResource(viewType));
 
         // These list settings are applied again on every holder creation, each time with the same
-        // values.
-        swipeListView.setHasFixedSize(true);
-        swipeListView.setItemViewCacheSize(200);
+        // values. The four-argument constructor gives no swipe list to apply them to.
+        if (swipeListView != null) {
+            swipeListView.setHasFixedSize(true);
+            swipeListView.setItemViewCacheSize(200);
 
-        swipeListView.setDrawingCacheEnabled(true);
-        swipeListView.setDrawingCacheQuality(1024*1024);
+            swipeListView.setDrawingCacheEnabled(true);
+            swipeListView.setDrawingCacheQuality(1024*1024);
 
-        RecyclerView.ItemAnimator animator = swipeListView.getItemAnimator();
-        // Turning off change animations stops the cross-fade when notifyItemChanged runs after an
-        // action.
-        if (animator instanceof SimpleItemAnimator) {
-            ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
+            RecyclerView.ItemAnimator animator = swipeListView.getItemAnimator();
+            // Turning off change animations stops the cross-fade when notifyItemChanged runs after
+            // an action.
+            if (animator instanceof SimpleItemAnimator) {
+                ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
+            }
         }
 
         mViews.add(v);
@@ -342,6 +343,9 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void updateAndCloseSwipeList(final Event event, int position,  boolean remove, boolean add) {
 
+        // The row's own holder, looked up before the notify calls below shift positions.
+        RecyclerView.ViewHolder row = swipeListView == null ? null : swipeListView.findViewHolderForAdapterPosition(position);
+
         ((EventsFragmentInteractionListener)mContext).onEventUpdated(event);
 
         closeSwipeList(position);
@@ -366,7 +370,7 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // insert or removal.
         if (posInvalidate) notifyItemRangeChanged(position, getItemCount());
 
-        holder.updateVisualsActions(mContext, event);
+        if (row != null) ((Holder) row).updateVisualsActions(mContext, event);
     }
 
     public void closeSwipeList(int position) {
@@ -430,9 +434,9 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         private void updateImage(Event event, Context mContext) {
 
-            // A non-null tag means a cover load was already started for this view, so the load is
-            // skipped until clearTags resets it.
-            if (itemView != null && itemView.getTag() != null) return;
+            // A tag holding this event's id means its cover load was already started for this view,
+            // so the load is skipped until clearTags resets it.
+            if (itemView != null && itemView.getTag() != null && itemView.getTag().equals(event.getId())) return;
 
             Boolean image_complete = false;
 

@@ -91,9 +91,13 @@ public class FollowingListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         private void updateImage(Team team, Context mContext) {
 
-            // An empty emblem starts no load. getEmblem must not return null.
+            // An empty emblem starts no load and clears the row's earlier one. getEmblem must not
+            // return null.
             if (!team.getEmblem().isEmpty()) {
                 ImageLoader.getInstance().displayImage(team.getEmblem(), imgTeamEmblem);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(imgTeamEmblem);
+                imgTeamEmblem.setImageDrawable(null);
             }
         }
     }

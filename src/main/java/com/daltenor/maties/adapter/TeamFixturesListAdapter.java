@@ -189,6 +189,7 @@ public class TeamFixturesListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 lp.width = DrawableUtil.convertDpToPixel(140);
 
             } else {
+                containerItem.setVisibility(View.VISIBLE);
                 containerOptionalLabel.setVisibility(View.VISIBLE);
                 containerTime.setVisibility(View.VISIBLE);
                 Boolean noScores = false;
@@ -269,7 +270,7 @@ public class TeamFixturesListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // The subject team's emblem goes on its own side, and the opponent's initial
                 // circle goes on the other. Containers left INVISIBLE keep their space until an
                 // emblem or colours exist, while GONE ones give way to the other kind of badge.
-                if (fixture.getHostType().equals("away")) {
+                if ("away".equals(fixture.getHostType())) {
                     containerAwayEmblem.setVisibility(View.INVISIBLE);
                     containerAwayCircle.setVisibility(View.GONE);
 
@@ -308,7 +309,7 @@ public class TeamFixturesListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         awayCircle.setTextColor(Color.parseColor(fixture.getOpponentFgColour()));
                     }
                 }
-                if (fixture.getHostType().equals("away")) {
+                if ("away".equals(fixture.getHostType())) {
                     awayTeamName.setText(fixture.getSubjectTeam().getName());
                     homeTeamName.setText(fixture.getOpponent());
                 } else {

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.NotificationCompat;
 import android.util.Log;
 import android.view.View;
@@ -91,9 +92,10 @@ public class MatiesFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("google.message_id", message_id);
 
         if (BaseActivity.isInForeground()) {
-            // In the foreground the app is told by broadcast instead of a notification.
+            // In the foreground the app is told by a broadcast within the app instead of a
+            // notification.
             intent.setAction("NOTIFICATION_ARRIVED");
-            sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         } else {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder mBuilder =

@@ -38,10 +38,9 @@ public class FragmentEventsList extends AbstractEventListFragment {
 
                     listView.setAdapter(adapter);
                     listView.getItemAnimator().setChangeDuration(0L);
-
-                    mSwipeRefreshLayout.setRefreshing(false);
-                    mProgressBar.setVisibility(View.GONE);
                 }
+                mSwipeRefreshLayout.setRefreshing(false);
+                mProgressBar.setVisibility(View.GONE);
 
             }
 

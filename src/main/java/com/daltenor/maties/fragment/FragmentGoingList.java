@@ -21,7 +21,7 @@ public class FragmentGoingList extends AbstractEventListFragment {
     protected void fetchList(Boolean refresh) {
 
         if (analyticsManager != null) {
-            analyticsManager.event("view_event_list_activity");
+            analyticsManager.event("view_event_list_going");
         }
 
         // Both indicators are switched on here and must be switched off in both the success and

@@ -21,7 +21,7 @@ public class FragmentInterestedList extends AbstractEventListFragment {
     protected void fetchList(Boolean refresh) {
 
         if (analyticsManager != null) {
-            analyticsManager.event("view_event_list_activity");
+            analyticsManager.event("view_event_list_interested");
         }
 
         // Both indicators are switched on here and must be switched off in both the success and

@@ -126,19 +126,21 @@ public class SettingsFragment extends BaseFragment implements ExpandableLayoutEx
                 ((BaseActivity)getActivity()).getAnalyticsManager().property("push_notification", "" + isChecked);
                 ((BaseActivity) getActivity()).showProgress();
                 // The preference and analytics property are already updated before this call. Both
-                // callbacks only log and hide the progress shown above.
+                // callbacks only log and hide the progress shown above, on the activity that showed
+                // it, as the fragment may have left it by then.
+                final BaseActivity activity = (BaseActivity) getActivity();
                 SettingsController.setPushNotifications(getActivity(), isChecked, new Response.Listener<SimpleResponse>() {
                     @Override
                     public void onResponse(
                             SimpleResponse response) {
                         Log.d(TAG, response.toString());
-                        ((BaseActivity) getActivity()).hideProgress();
+                        activity.hideProgress();
                     }
                 }, new DaltenorErrorListener(getActivity()) {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
-                        ((BaseActivity) getActivity()).hideProgress();
+                        activity.hideProgress();
                     }
                 });
 

@@ -204,9 +204,9 @@ public class TeamFixturesFragment extends BaseFragment {
 	private void drawView(Boolean refresh) {
 		mProgressBar.setVisibility(View.GONE);
 
-		// A refresh always builds a new adapter and layout manager. Otherwise the existing adapter
-		// gets the new lists.
-		if (adapter != null && !refresh) {
+		// A refresh, or a view made again, always builds a new adapter and layout manager.
+		// Otherwise the existing adapter gets the new lists.
+		if (adapter != null && !refresh && mRecyclerView.getAdapter() == adapter) {
 			adapter.setPastFixtures(pastFixtures);
 			adapter.setFutureFixtures(upcomingFixtures);
 			adapter.setCurrentFixture(currentFixture);
@@ -273,7 +273,7 @@ public class TeamFixturesFragment extends BaseFragment {
 						currentFixture.setLabel(getActivity().getString(R.string.next_game));
 					}
 				} else {
-					if (!upcomingFixtures.get(0).getIsLabel() && (today - lastPastDate) < oneWeek) {
+					if (!pastFixtures.get(pastFixtures.size() - 1).getIsLabel() && (today - lastPastDate) < oneWeek) {
 						currentFixture = pastFixtures.remove(pastFixtures.size() - 1);
 						currentFixture.setLabel(getActivity().getString(R.string.recent));
 					}

@@ -137,7 +137,8 @@ public class TeamNewsFragment extends BaseFragment {
 
 	private void drawView() {
 		mProgressBar.setVisibility(View.GONE);
-		if (adapter != null) {
+		// A view made again for this retained fragment gets a new adapter.
+		if (adapter != null && listView.getAdapter() == adapter) {
 			adapter.setNews(tweets);
 		} else {
 			adapter = new TeamNewsListAdapter(tweets, getActivity());

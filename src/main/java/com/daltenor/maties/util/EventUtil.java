@@ -91,6 +91,7 @@ public class EventUtil {
             intent.putExtra(Events.TITLE, event.getTitle());
             context.startActivity(intent);
         }
+        cursor.close();
     }
 
     /**
@@ -183,6 +184,7 @@ public class EventUtil {
                 // Each matching occurrence is added once, by its id.
                 haveExistingGoogleCalendars.add(Long.valueOf(occurrence.getId()));
             }
+            cursor.close();
         }
         return haveExistingGoogleCalendars;
     }

@@ -193,8 +193,9 @@ public class DaltenorExpandableRadioGroup extends RelativeLayout implements Expa
                     button.setBackgroundColor(ColorUtil.getColor(context, R.color.white));
                 }
 
+                // check() with an id of no button (0 when setChecked finds no match) keeps the text.
                 RadioButton button = (RadioButton) radioGroup.findViewById(id);
-                selectedText.setText(button.getText());
+                if (button != null) selectedText.setText(button.getText());
 
             }
 
@@ -238,7 +239,7 @@ public class DaltenorExpandableRadioGroup extends RelativeLayout implements Expa
     }
 
     public void resumeListener(){
-        radioGroup.setOnCheckedChangeListener(this.listener);
+        radioGroup.setOnCheckedChangeListener(new CheckedChangedListener());
     }
 
     /**

@@ -54,7 +54,7 @@ public class MatiesIDCard extends RelativeLayout{
      * Set true when there is no photo or the photo has finished loading.
      * setReadyForAdjustment(false) also hides the card.
      */
-    private Boolean readyForAdjustment;
+    private Boolean readyForAdjustment = false;
 
     public MatiesIDCard(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -208,6 +208,7 @@ public class MatiesIDCard extends RelativeLayout{
                             topMargin,
                             lp.rightMargin,
                             lp.bottomMargin);
+                    background.setLayoutParams(lp);
 
                     // The card becomes visible only here, after the background is placed.
                     setVisibility(VISIBLE);

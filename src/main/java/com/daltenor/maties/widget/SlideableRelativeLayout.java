@@ -2,9 +2,9 @@ package com.daltenor.maties.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
-public class SlideableRelativeLayout extends LinearLayout {
+public class SlideableRelativeLayout extends RelativeLayout {
 
     public SlideableRelativeLayout(Context context) {
         super(context);

@@ -18,8 +18,7 @@ public class TestAdapter extends ArrayAdapter<String> {
 
     @Override
     public int getCount() {
-        // Always reports four rows, whatever the backing list holds.
-        return 4;
+        return super.getCount();
     }
 
     @Override
