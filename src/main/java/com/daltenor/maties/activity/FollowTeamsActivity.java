@@ -113,8 +113,7 @@ public class FollowTeamsActivity extends BaseActivity implements FollowTeamsInte
         recyclerView.setHasFixedSize(true);
         adapter = new AddTeamsListAdapter(mTeams, this);
         // 2. set layoutManger
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // 3. set adapter
         recyclerView.setAdapter(adapter);

@@ -108,8 +108,7 @@ public class LeaderboardDetailActivity extends BaseActivity {
         header.setBackgroundColor(color);
 
         recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         mAdapter = new LeaderboardDetailListAdapter(leaderboard.getCompetitors(), this);
         recyclerView.setAdapter(mAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

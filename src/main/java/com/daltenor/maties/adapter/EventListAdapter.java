@@ -21,6 +21,7 @@ import com.daltenor.maties.api.dtos.Event;
 import com.daltenor.maties.api.dtos.Occurrence;
 import com.daltenor.maties.api.dtos.SimpleResponse;
 import com.daltenor.maties.api.service.DaltenorErrorListener;
+import com.daltenor.maties.fragment.EventsFragment;
 import com.daltenor.maties.fragment.interfaces.EventsFragmentInteractionListener;
 import com.daltenor.maties.util.ColorUtil;
 import com.daltenor.maties.util.CommonUtil;
@@ -111,7 +112,7 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             swipeListView.setItemViewCacheSize(200);
 
             swipeListView.setDrawingCacheEnabled(true);
-            swipeListView.setDrawingCacheQuality(1024*1024);
+            swipeListView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
             RecyclerView.ItemAnimator animator = swipeListView.getItemAnimator();
             // Turning off change animations stops the cross-fade when notifyItemChanged runs after
@@ -202,9 +203,9 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         boolean remove = false;
                         boolean add = false;
 
-                        // On tab 2 an event that is no longer going leaves the list, and one that
+                        // On the going tab an event that is no longer going leaves the list, and one that
                         // now is going joins it.
-                        if (tab == 2) {
+                        if (tab == EventsFragment.TAB_GOING) {
                             if (event.getOccurrences().get(0).getGoing() == 0) {
                                 remove = true;
                             } else {
@@ -243,8 +244,8 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         boolean remove = false;
                         boolean add = false;
 
-                        // On tab 3 rows are removed or join as interest changes.
-                        if (tab == 3) {
+                        // On the interested tab rows are removed or join as interest changes.
+                        if (tab == EventsFragment.TAB_INTERESTED) {
                             if (event.getInterested() == 0) {
                                 remove = true;
                             } else {
@@ -281,7 +282,7 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         boolean remove = false;
                         boolean add = false;
 
-                        if (tab == 2) {
+                        if (tab == EventsFragment.TAB_GOING) {
                             if (event.getOccurrences().get(0).getGoing() == 0) {
                                 remove = true;
                             } else {
@@ -316,7 +317,7 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         boolean remove = false;
                         boolean add = false;
 
-                        if (tab == 3) {
+                        if (tab == EventsFragment.TAB_INTERESTED) {
                             if (event.getInterested() == 0) {
                                 remove = true;
                             } else {
@@ -449,9 +450,7 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     image_complete = true;
                     // Letter avatar for events without a cover. The title must be non-empty, or
                     // substring throws.
-                    String e = event.getTitle().substring(0,1).toUpperCase();
-
-                    defaultImage.setText(e);
+                    defaultImage.setText(event.getTitle().substring(0,1).toUpperCase());
                     // The colour is chosen by event id.
                     defaultImage.setColour(ColorUtil.getNextColor(event.getId(), true));
 

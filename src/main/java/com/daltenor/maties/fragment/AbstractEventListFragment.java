@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -21,6 +20,7 @@ import com.daltenor.maties.activity.BaseActivity;
 import com.daltenor.maties.activity.EventDetailActivity;
 import com.daltenor.maties.adapter.EventListAdapter;
 import com.daltenor.maties.api.dtos.Event;
+import com.daltenor.maties.constants.EventsConstants;
 import com.daltenor.maties.util.AnalyticsManager;
 import com.daltenor.maties.util.ColorUtil;
 
@@ -83,8 +83,7 @@ public abstract class AbstractEventListFragment extends BaseFragment{
         super.onViewCreated(view, savedInstanceState);
         listView = (SwipeListView) view.findViewById(R.id.listview);
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        listView.setLayoutManager(mLayoutManager);
+        listView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 
         listView.setSwipeListViewListener(new BaseSwipeListViewListener() {
@@ -95,8 +94,7 @@ public abstract class AbstractEventListFragment extends BaseFragment{
                 intent.putExtra("com.daltenor.maties.Event", event);
                 intent.putExtra("com.daltenor.maties.Position", position);
 
-                // 111 must match the request code checked in onActivityResult.
-                startActivityForResult(intent, 111);
+                startActivityForResult(intent, EventsConstants.ACTIVITY_CODE_EVENTLIST);
             }
 
         });
@@ -120,13 +118,13 @@ public abstract class AbstractEventListFragment extends BaseFragment{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 111){
+        if(requestCode == EventsConstants.ACTIVITY_CODE_EVENTLIST){
             // Only a cancelled result carrying an Event extra updates a row.
             if(resultCode == Activity.RESULT_CANCELED){
                 if(data != null && data.getSerializableExtra("com.daltenor.maties.Event") != null){
                     Event event = (Event) data.getSerializableExtra("com.daltenor.maties.Event");
                     // Position is -1 when the extra is absent.
-                    final int position = Integer.valueOf(data.getIntExtra("com.daltenor.maties.Position", -1));
+                    final int position = data.getIntExtra("com.daltenor.maties.Position", -1);
 
                     // The adapter can still be null if the list response has not arrived yet.
                     if(adapter != null) {

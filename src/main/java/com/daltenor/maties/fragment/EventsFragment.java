@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.daltenor.maties.R;
 import com.daltenor.maties.activity.BaseActivity;
+import com.daltenor.maties.constants.MatiesConstants;
 import com.daltenor.maties.constants.PermissionsConstants;
 
 /**
@@ -58,7 +59,7 @@ public class EventsFragment extends BaseFragment {
         ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
 
         // Start the fragment for the events tab
-        switchFragment(1);
+        switchFragment(MatiesConstants.EVENT_LIST_TYPES.EVENTS);
 
         // Runs after the first list is added. No tab event fires for that first list.
         initTabs();
@@ -75,17 +76,17 @@ public class EventsFragment extends BaseFragment {
                 // type 3.
                 switch (tab.getPosition()) {
 
-                    case 0:
-                        switchFragment(1);
+                    case TAB_EVENTS:
+                        switchFragment(MatiesConstants.EVENT_LIST_TYPES.EVENTS);
                         break;
-                    case 1:
-                        switchFragment(2);
+                    case TAB_ACTIVITIES:
+                        switchFragment(MatiesConstants.EVENT_LIST_TYPES.ACTIVITIES);
                         break;
-                    case 2:
-                        switchFragment(3);
+                    case TAB_GOING:
+                        switchFragment(MatiesConstants.EVENT_LIST_TYPES.GOING);
                         break;
-                    case 3:
-                        switchFragment(4);
+                    case TAB_INTERESTED:
+                        switchFragment(MatiesConstants.EVENT_LIST_TYPES.INTERESTED);
                         break;
                 }
 
@@ -119,16 +120,16 @@ public class EventsFragment extends BaseFragment {
 
         BaseFragment fragment;
         switch (eventListType) {
-            case 1:
+            case MatiesConstants.EVENT_LIST_TYPES.EVENTS:
                 fragment = new FragmentEventsList();
                 break;
-            case 2:
+            case MatiesConstants.EVENT_LIST_TYPES.ACTIVITIES:
                 fragment = new FragmentActivitiesList();
                 break;
-            case 3:
+            case MatiesConstants.EVENT_LIST_TYPES.GOING:
                 fragment = new FragmentGoingList();
                 break;
-            case 4:
+            case MatiesConstants.EVENT_LIST_TYPES.INTERESTED:
                 fragment = new FragmentInterestedList();
                 break;
             // An unknown type returns before currentFragmentType is changed.

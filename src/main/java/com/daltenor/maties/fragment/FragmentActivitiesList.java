@@ -6,12 +6,13 @@ import com.android.volley.VolleyError;
 import com.daltenor.maties.R;
 import com.daltenor.maties.adapter.EventListAdapter;
 import com.daltenor.maties.api.dtos.Event;
+import com.daltenor.maties.constants.MatiesConstants;
 import com.daltenor.maties.fragment.interfaces.ApiResponseHandler;
 
 import java.util.List;
 
 /**
- * Activities tab. It requests list type 2 and creates its adapter with mode 1.
+ * Activities tab. It requests the ACTIVITIES list type and creates its adapter for TAB_ACTIVITIES.
  */
 public class FragmentActivitiesList extends AbstractEventListFragment {
 
@@ -26,14 +27,14 @@ public class FragmentActivitiesList extends AbstractEventListFragment {
         mSwipeRefreshLayout.setRefreshing(true);
         mProgressBar.setVisibility(View.VISIBLE);
 
-        // 2 selects the activities list. refresh is passed through unchanged.
-        mEventsListener.requestEventList(2, new ApiResponseHandler<List<Event>>() {
+        // refresh is passed through unchanged.
+        mEventsListener.requestEventList(MatiesConstants.EVENT_LIST_TYPES.ACTIVITIES, new ApiResponseHandler<List<Event>>() {
             @Override
             public void onResponse(List<Event> response) {
 
                 // Every response creates a new adapter and discards the previous one along with
                 // its state.
-                adapter = new EventListAdapter(getActivity(), getActivity(), R.layout.list_item_event, response, listView, 1);
+                adapter = new EventListAdapter(getActivity(), getActivity(), R.layout.list_item_event, response, listView, EventsFragment.TAB_ACTIVITIES);
 
                 listView.setAdapter(adapter);
                 // A zero change duration makes item updates redraw with no change animation.

@@ -6,12 +6,13 @@ import com.android.volley.VolleyError;
 import com.daltenor.maties.R;
 import com.daltenor.maties.adapter.EventListAdapter;
 import com.daltenor.maties.api.dtos.Event;
+import com.daltenor.maties.constants.MatiesConstants;
 import com.daltenor.maties.fragment.interfaces.ApiResponseHandler;
 
 import java.util.List;
 
 /**
- * All-events tab. It requests list type 1 and creates its adapter with mode 0.
+ * All-events tab. It requests the EVENTS list type and creates its adapter for TAB_EVENTS.
  */
 public class FragmentEventsList extends AbstractEventListFragment {
 
@@ -25,8 +26,8 @@ public class FragmentEventsList extends AbstractEventListFragment {
         mSwipeRefreshLayout.setRefreshing(true);
         mProgressBar.setVisibility(View.VISIBLE);
 
-        // 1 selects the full event list. refresh is passed through unchanged.
-        mEventsListener.requestEventList(1, new ApiResponseHandler<List<Event>>() {
+        // refresh is passed through unchanged.
+        mEventsListener.requestEventList(MatiesConstants.EVENT_LIST_TYPES.EVENTS, new ApiResponseHandler<List<Event>>() {
             @Override
             public void onResponse(List<Event> response) {
 
@@ -34,7 +35,7 @@ public class FragmentEventsList extends AbstractEventListFragment {
                 if(response != null) {
                     // Every response creates a new adapter and discards the previous one along
                     // with its state.
-                    adapter = new EventListAdapter(getActivity(), getActivity(), R.layout.list_item_event, response, listView, 0);
+                    adapter = new EventListAdapter(getActivity(), getActivity(), R.layout.list_item_event, response, listView, EventsFragment.TAB_EVENTS);
 
                     listView.setAdapter(adapter);
                     listView.getItemAnimator().setChangeDuration(0L);

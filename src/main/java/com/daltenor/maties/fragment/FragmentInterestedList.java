@@ -6,12 +6,13 @@ import com.android.volley.VolleyError;
 import com.daltenor.maties.R;
 import com.daltenor.maties.adapter.EventListAdapter;
 import com.daltenor.maties.api.dtos.Event;
+import com.daltenor.maties.constants.MatiesConstants;
 import com.daltenor.maties.fragment.interfaces.ApiResponseHandler;
 
 import java.util.List;
 
 /**
- * Event list requested with selector 4; every successful response builds a new adapter and sets it
+ * Event list requested as the INTERESTED list type; every successful response builds a new adapter and sets it
  * on the list instead of updating the old one.
  */
 public class FragmentInterestedList extends AbstractEventListFragment {
@@ -29,10 +30,10 @@ public class FragmentInterestedList extends AbstractEventListFragment {
         mSwipeRefreshLayout.setRefreshing(true);
         mProgressBar.setVisibility(View.VISIBLE);
 
-        mEventsListener.requestEventList(4, new ApiResponseHandler<List<Event>>() {
+        mEventsListener.requestEventList(MatiesConstants.EVENT_LIST_TYPES.INTERESTED, new ApiResponseHandler<List<Event>>() {
             @Override
             public void onResponse(List<Event> response) {
-                adapter = new EventListAdapter(getActivity(), getActivity(), R.layout.list_item_event, response, listView, 3);
+                adapter = new EventListAdapter(getActivity(), getActivity(), R.layout.list_item_event, response, listView, EventsFragment.TAB_INTERESTED);
                 listView.setAdapter(adapter);
                 // A zero change duration makes updated rows redraw without an animated transition.
                 listView.getItemAnimator().setChangeDuration(0);

@@ -68,8 +68,7 @@ public class MatiesFollowingFragment extends BaseFragment {
         // keeps the same list instance.
         adapter = new FollowingListAdapter(mFollowingList, getActivity());
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 

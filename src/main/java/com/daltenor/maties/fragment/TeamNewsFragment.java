@@ -142,8 +142,7 @@ public class TeamNewsFragment extends BaseFragment {
 			adapter.setNews(tweets);
 		} else {
 			adapter = new TeamNewsListAdapter(tweets, getActivity());
-			RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-			listView.setLayoutManager(mLayoutManager);
+			listView.setLayoutManager(new LinearLayoutManager(getActivity()));
 			listView.setItemAnimator(new DefaultItemAnimator());
 			listView.setAdapter(adapter);
 			listView.setHasFixedSize(true);
