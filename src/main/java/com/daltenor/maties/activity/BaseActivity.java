@@ -45,8 +45,10 @@ import com.daltenor.maties.api.dtos.SimpleResponse;
 import com.daltenor.maties.api.dtos.Team;
 import com.daltenor.maties.api.service.DaltenorErrorListener;
 import com.daltenor.maties.constants.ConstantsManager;
+import com.daltenor.maties.constants.MatiesConstants;
 import com.daltenor.maties.constants.PermissionsConstants;
 import com.daltenor.maties.constants.SettingsConstants;
+import com.daltenor.maties.constants.TeamsConstants;
 import com.daltenor.maties.contracts.Task;
 import com.daltenor.maties.fragment.BaseFragment;
 import com.daltenor.maties.fragment.CardFragment;
@@ -88,7 +90,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityRequestsI
     protected static User user;
     protected ArrayList<NavDrawItem> menuList;
     private Integer activeMenuItem;
-    protected Integer currentScreen = 1;
+    protected Integer currentScreen = MatiesConstants.SCREENS.EVENTS;
 
     protected PreferencesManager preferenceManager;
     protected ConstantsManager constantsManager;
@@ -161,13 +163,13 @@ public class BaseActivity extends AppCompatActivity implements ActivityRequestsI
 
         menuList = new ArrayList<>();
 
-        menuList.add(new NavDrawItem(getString(R.string.nav_events), R.drawable.ic_nav_events_default, 1, true));
-        menuList.add(new NavDrawItem(getString(R.string.nav_maties), R.drawable.ic_nav_maties, 2));
+        menuList.add(new NavDrawItem(getString(R.string.nav_events), R.drawable.ic_nav_events_default, MatiesConstants.SCREENS.EVENTS, true));
+        menuList.add(new NavDrawItem(getString(R.string.nav_maties), R.drawable.ic_nav_maties, MatiesConstants.SCREENS.MATIES));
         if (role.toLowerCase().equals("student") || role.toLowerCase().equals("staff")) {
-            menuList.add(new NavDrawItem(getString((role.toLowerCase().equals("student") ? R.string.nav_student_card : R.string.nav_staff_card)), R.drawable.ic_nav_card, 3));
+            menuList.add(new NavDrawItem(getString((role.toLowerCase().equals("student") ? R.string.nav_student_card : R.string.nav_staff_card)), R.drawable.ic_nav_card, MatiesConstants.SCREENS.CARD));
         }
-        menuList.add(new NavDrawItem(getString(R.string.nav_leaderboards), R.drawable.ic_nav_leaderboards, 4));
-        menuList.add(new NavDrawItem(getString(R.string.nav_settings), R.drawable.ic_nav_settings, 5));
+        menuList.add(new NavDrawItem(getString(R.string.nav_leaderboards), R.drawable.ic_nav_leaderboards, MatiesConstants.SCREENS.LEADERBOARDS));
+        menuList.add(new NavDrawItem(getString(R.string.nav_settings), R.drawable.ic_nav_settings, MatiesConstants.SCREENS.SETTINGS));
 
         mDrawerListAdapter = new DrawerListAdapter(this, R.layout.drawer_listview_row, menuList);
         mDrawerList.setAdapter(mDrawerListAdapter);
@@ -274,14 +276,14 @@ public class BaseActivity extends AppCompatActivity implements ActivityRequestsI
     private void goToFragment(int action) {
         mToolbar.getMenu().clear();
 
-        if (action == 1) { // Events
-            int newScreen = 1;
+        if (action == MatiesConstants.SCREENS.EVENTS) {
+            int newScreen = MatiesConstants.SCREENS.EVENTS;
             if (currentScreen != newScreen) {
                 EventsFragment eventsFragment = new EventsFragment();
-                addFragment(eventsFragment, (currentScreen < newScreen ? true : false));
+                addFragment(eventsFragment, currentScreen < newScreen);
                 currentScreen = newScreen;
 
-                setActiveMenu(1);
+                setActiveMenu(MatiesConstants.SCREENS.EVENTS);
 
                 mToolbar.setTitle(getString(R.string.screen_events));
             }
@@ -289,8 +291,8 @@ public class BaseActivity extends AppCompatActivity implements ActivityRequestsI
             mDrawerLayout.closeDrawers();
         }
 
-        if (action == 2) { // Maties
-            int newScreen = 2;
+        if (action == MatiesConstants.SCREENS.MATIES) {
+            int newScreen = MatiesConstants.SCREENS.MATIES;
             mToolbar.inflateMenu(R.menu.teams);
 
             if (currentScreen != newScreen) {
@@ -300,14 +302,14 @@ public class BaseActivity extends AppCompatActivity implements ActivityRequestsI
             mDrawerLayout.closeDrawers();
         }
 
-        if (action == 3) { // Student Card
-            int newScreen = 3;
+        if (action == MatiesConstants.SCREENS.CARD) {
+            int newScreen = MatiesConstants.SCREENS.CARD;
             if (currentScreen != newScreen) {
                 CardFragment cardFragment = new CardFragment();
-                addFragment(cardFragment, (currentScreen < newScreen ? true : false));
+                addFragment(cardFragment, currentScreen < newScreen);
                 currentScreen = newScreen;
 
-                setActiveMenu(3);
+                setActiveMenu(MatiesConstants.SCREENS.CARD);
 
                 String role = (String)preferenceManager.getValue(PreferencesManager.MATIES_PREFERENCES.PROFILE_ROLE);
                 mToolbar.setTitle((getString(role.toLowerCase().equals("student") ? R.string.nav_student_card : R.string.nav_staff_card)));
@@ -316,14 +318,14 @@ public class BaseActivity extends AppCompatActivity implements ActivityRequestsI
             mDrawerLayout.closeDrawers();
         }
 
-        if (action == 4) { // Leaderboards
-            int newScreen = 4;
+        if (action == MatiesConstants.SCREENS.LEADERBOARDS) {
+            int newScreen = MatiesConstants.SCREENS.LEADERBOARDS;
             if (currentScreen != newScreen) {
                 LeaderboardsListFragment leaderboardsListFragment = new LeaderboardsListFragment();
-                addFragment(leaderboardsListFragment, (currentScreen < newScreen ? true : false));
+                addFragment(leaderboardsListFragment, currentScreen < newScreen);
                 currentScreen = newScreen;
 
-                setActiveMenu(4);
+                setActiveMenu(MatiesConstants.SCREENS.LEADERBOARDS);
 
                 mToolbar.setTitle(getString(R.string.screen_leaderboard));
             }
@@ -331,14 +333,14 @@ public class BaseActivity extends AppCompatActivity implements ActivityRequestsI
             mDrawerLayout.closeDrawers();
         }
 
-        if (action == 5) { // Settings
-            int newScreen = 5;
+        if (action == MatiesConstants.SCREENS.SETTINGS) {
+            int newScreen = MatiesConstants.SCREENS.SETTINGS;
             if (currentScreen != newScreen) {
                 SettingsFragment settingsFragment = new SettingsFragment();
-                addFragment(settingsFragment, (currentScreen < newScreen ? true : false));
+                addFragment(settingsFragment, currentScreen < newScreen);
                 currentScreen = newScreen;
 
-                setActiveMenu(5);
+                setActiveMenu(MatiesConstants.SCREENS.SETTINGS);
 
                 mToolbar.setTitle(getString(R.string.screen_settings));
             }
@@ -358,12 +360,12 @@ public class BaseActivity extends AppCompatActivity implements ActivityRequestsI
 
     @Override
     public void isFollowing() {
-        int newScreen = 2;
+        int newScreen = MatiesConstants.SCREENS.MATIES;
         MatiesFollowingFragment matiesFragment = new MatiesFollowingFragment();
-        addFragment(matiesFragment, (currentScreen < newScreen ? true : false));
+        addFragment(matiesFragment, currentScreen < newScreen);
         currentScreen = newScreen;
 
-        setActiveMenu(2);
+        setActiveMenu(MatiesConstants.SCREENS.MATIES);
 
         mToolbar.setTitle(getString(R.string.screen_maties));
     }
@@ -431,7 +433,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityRequestsI
         }
 
         if (mDrawerList != null) {
-            refreshNavDrawer(1);
+            refreshNavDrawer(MatiesConstants.SCREENS.EVENTS);
         }
 
         if (constantsManager != null) {
@@ -506,7 +508,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityRequestsI
                     }
                 });
             } else {
-                goToFragment(1);
+                goToFragment(MatiesConstants.SCREENS.EVENTS);
             }
         } else {
             super.onBackPressed();
@@ -528,8 +530,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityRequestsI
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.remove(currentFragment).commit();
 
-        SettingsFragment fragment1 = new SettingsFragment();
-        addFragment(fragment1, true);
+        addFragment(new SettingsFragment(), true);
 
         mToolbar.setTitle(getString(R.string.screen_settings));
 
@@ -562,7 +563,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityRequestsI
 
     public void openAddTeamsActivity() {
         Intent intent = new Intent(this, FollowTeamsActivity.class);
-        startActivityForResult(intent, 113);
+        startActivityForResult(intent, TeamsConstants.ACTIVITY_CODE_TEAM_FOLLOW);
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.daltenor.maties.api.dtos.Team;
 import com.daltenor.maties.api.dtos.Twitter;
 import com.daltenor.maties.api.dtos.TwitterData;
 import com.daltenor.maties.api.service.DaltenorErrorListener;
+import com.daltenor.maties.constants.MatiesConstants;
 import com.daltenor.maties.fragment.BaseFragment;
 import com.daltenor.maties.fragment.TeamFixturesFragment;
 import com.daltenor.maties.fragment.TeamNewsFragment;
@@ -93,7 +94,7 @@ public class TeamDetailActivity extends BaseActivity implements TeamDetailFragme
 
     private void initView() {
 
-        switchFragment(1);
+        switchFragment(MatiesConstants.TEAM_DETAIL_LIST_TYPES.FIXTURES);
 
         initTabs();
     }
@@ -152,10 +153,10 @@ public class TeamDetailActivity extends BaseActivity implements TeamDetailFragme
             public void onTabSelected(TabLayout.Tab tab) {
                 switch(tab.getPosition()) {
                     case 0:
-                        switchFragment(1);
+                        switchFragment(MatiesConstants.TEAM_DETAIL_LIST_TYPES.FIXTURES);
                         break;
                     case 1:
-                        switchFragment(2);
+                        switchFragment(MatiesConstants.TEAM_DETAIL_LIST_TYPES.NEWS);
                         break;
                 }
             }
@@ -197,8 +198,7 @@ public class TeamDetailActivity extends BaseActivity implements TeamDetailFragme
 
         switch (teamListType) {
 
-            // Fixtures
-            case 1:
+            case MatiesConstants.TEAM_DETAIL_LIST_TYPES.FIXTURES:
                 fragment = new TeamFixturesFragment();
 
                 // add data/extras
@@ -207,8 +207,7 @@ public class TeamDetailActivity extends BaseActivity implements TeamDetailFragme
 
                 break;
 
-            // Twitter
-            case 2:
+            case MatiesConstants.TEAM_DETAIL_LIST_TYPES.NEWS:
                 fragment = new TeamNewsFragment();
 
                 // add data/extras
@@ -222,7 +221,7 @@ public class TeamDetailActivity extends BaseActivity implements TeamDetailFragme
 
         mTeam = (Team) getIntent().getSerializableExtra("team");
 
-        b.putSerializable("team", (Team)mTeam);
+        b.putSerializable("team", mTeam);
         fragment.setArguments(b);
 
         currentFragment = fragment;

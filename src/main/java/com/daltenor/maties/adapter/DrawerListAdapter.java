@@ -110,11 +110,4 @@ public class DrawerListAdapter extends ArrayAdapter<NavDrawItem> {
 		ImageView imageIcon;
 	}
 
-
-    // Navigation items
-    public static final int ACTION_EVENTS = 1;
-    public static final int ACTION_MATIES = 2;
-    public static final int ACTION_CARD = 3;
-    public static final int ACTION_LEADERBOARDS = 4;
-    public static final int ACTION_SETTINGS = 5;
 }

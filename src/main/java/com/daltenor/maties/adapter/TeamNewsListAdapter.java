@@ -2,6 +2,7 @@ package com.daltenor.maties.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,8 +109,8 @@ public class TeamNewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             this.twitterHandle.setText("@" + newsItem.getTwitter_username());
             String time;
             Long timeSinceTweet = (new Date().getTime() - newsItem.getCreated_at().getTime());
-            // 86400000 ms is 24 hours. Older tweets show a date, and newer ones show whole hours.
-            if(timeSinceTweet > 86400000L)
+            // Older tweets show a date, and newer ones show whole hours.
+            if(timeSinceTweet > DateUtils.DAY_IN_MILLIS)
             	time = DateUtil.getFormattedDateFromDate(newsItem.getCreated_at(), null);
             else
             {

@@ -28,7 +28,7 @@ public abstract class BaseFragment extends Fragment {
      * From API 23 this overload is called and also reaches onAttach(Activity). The version check
      * there keeps the binding from running twice.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -39,7 +39,7 @@ public abstract class BaseFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Older platforms only call this overload, so the binding runs here for them.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             onAttachToContext(activity);
         }
     }

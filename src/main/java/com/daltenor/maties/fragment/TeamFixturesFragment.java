@@ -3,6 +3,7 @@ package com.daltenor.maties.fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.format.DateUtils;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -263,8 +264,7 @@ public class TeamFixturesFragment extends BaseFragment {
 				Long firstUpcomingDate = formatterIn.parse(upcomingFixtures.get(0).getDate())
 						.getTime();
 				Long today = new Date().getTime();
-				// 86,400,000 ms per day × 7 = 604,800,000 ms.
-				Long oneWeek = 86400000L * 7;
+				Long oneWeek = DateUtils.WEEK_IN_MILLIS;
 
 				// The closer of the two games wins. On a tie, the past game is considered.
 				if ((today - lastPastDate) > (firstUpcomingDate - today)) {

@@ -12,6 +12,7 @@ import com.daltenor.maties.activity.MainActivity;
 import com.daltenor.maties.api.SettingsController;
 import com.daltenor.maties.api.dtos.SimpleResponse;
 import com.daltenor.maties.api.service.DaltenorErrorListener;
+import com.daltenor.maties.constants.MatiesConstants;
 import com.daltenor.maties.constants.SettingsConstants;
 import com.daltenor.maties.util.PreferencesManager.MATIES_PREFERENCES;
 
@@ -49,8 +50,7 @@ public class SettingsContentListener implements RadioGroup.OnCheckedChangeListen
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-                Snackbar snackbar = Snackbar.make(((BaseActivity)activity).findViewById(android.R.id.content), activity.getString(R.string.error_content_update_failed), Snackbar.LENGTH_LONG);
-                snackbar.show();
+                Snackbar.make(activity.findViewById(android.R.id.content), activity.getString(R.string.error_content_update_failed), Snackbar.LENGTH_LONG).show();
                 ((BaseActivity)activity).hideProgress();
             }
         });
@@ -61,7 +61,7 @@ public class SettingsContentListener implements RadioGroup.OnCheckedChangeListen
         // MainActivity, so only those two activities can use this listener.
         if (!activity.getClass().getName().equals("com.daltenor.maties.activity.QuickSettingsActivity")) {
             ((MainActivity) activity).refreshEventsLists();
-            ((BaseActivity) activity).refreshNavDrawer(5);
+            ((BaseActivity) activity).refreshNavDrawer(MatiesConstants.SCREENS.SETTINGS);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.daltenor.maties.model;
 
 /**
- * One row of the navigation drawer. The action is one of DrawerListAdapter.ACTION_*.
+ * One row of the navigation drawer. The action is one of MatiesConstants.SCREENS.
  */
 public class NavDrawItem extends BaseModel {
 

@@ -69,7 +69,7 @@ public class CircularTextView2 extends TextView {
 
         // The getColor overload that takes a theme exists only from API 23; older versions use the
         // single-argument one.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return this.getContext().getResources().getColor(colorValue, null);
         } else {
             return this.getContext().getResources().getColor(colorValue);

@@ -93,9 +93,7 @@ public class DaltenorExpandableRadioGroup extends RelativeLayout implements Expa
 
         try {
 
-            // Reads index 1 of R.styleable.Daltenor, so reordering that styleable changes what the
-            // title shows.
-            title.setText(ta.getString(1));
+            title.setText(ta.getString(R.styleable.Daltenor_groupTitle));
 
         } finally {
             ta.recycle();

@@ -62,8 +62,7 @@ public class DaltenorRadioGroup extends RelativeLayout {
     private void initValues(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Daltenor, 0, 0);
         try {
-            // index 1 of the Daltenor styleable holds the title text
-            title.setText(a.getString(1));
+            title.setText(a.getString(R.styleable.Daltenor_groupTitle));
         } finally {
             a.recycle();
         }

@@ -53,8 +53,7 @@ public class ApiService {
         authBasicPassword = context.getString(R.string.apiAuthBasicPassword);
         authHeaderKey = context.getString(R.string.apiAuthHeaderKey);
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences mPref = context.getSharedPreferences("MATIES_PREFERENCES", 0);
+        SharedPreferences mPref = context.getSharedPreferences("MATIES_PREFERENCES", Context.MODE_PRIVATE);
         authHeaderToken = mPref.getString(PreferencesManager.MATIES_PREFERENCES.USER_AUTH_TOKEN.getKey(), (String) PreferencesManager.MATIES_PREFERENCES.USER_AUTH_TOKEN.getDefaultValue());
 
         return mInstance;
