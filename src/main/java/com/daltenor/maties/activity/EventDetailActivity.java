@@ -200,8 +200,7 @@ public class EventDetailActivity extends BaseActivity {
 
                 int going = occurrence.getGoing_count();
                 // Counts above 999 show as "1K". For example, 1500 gives "1K" and 999 gives "999".
-                String s = "" + (going > 999 ? "1K" : going);
-                eventParticipantCount.setText("" + s);
+                eventParticipantCount.setText("" + (going > 999 ? "1K" : going));
             }
 
             String dateText;
@@ -439,7 +438,7 @@ public class EventDetailActivity extends BaseActivity {
     private void enableCheckin() {
         ((TextView)mCheckin).setText(getString(R.string.check_in));
         ((TextView)mCheckin).setTextColor(ColorUtil.getColor(this, R.color.white));
-        ((TextView)mCheckin).setOnClickListener(checkinListener);
+        mCheckin.setOnClickListener(checkinListener);
     }
 
     private void disableCheckin() {
@@ -450,7 +449,7 @@ public class EventDetailActivity extends BaseActivity {
             ((TextView)mCheckin).setTextColor(ColorUtil.getColor(this, R.color.alto));
             mCheckin.setOnClickListener(null);
         } else {
-            ((TextView)mCheckin).setOnClickListener(checkinListener);
+            mCheckin.setOnClickListener(checkinListener);
         }
 
     }

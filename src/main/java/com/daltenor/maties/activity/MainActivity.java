@@ -16,6 +16,7 @@ import com.daltenor.maties.api.dtos.Team;
 import com.daltenor.maties.api.service.DaltenorErrorListener;
 import com.daltenor.maties.constants.MatiesConstants;
 import com.daltenor.maties.constants.SettingsConstants;
+import com.daltenor.maties.constants.TeamsConstants;
 import com.daltenor.maties.fragment.EventsFragment;
 import com.daltenor.maties.fragment.interfaces.ApiResponseHandler;
 import com.daltenor.maties.fragment.interfaces.EventsFragmentInteractionListener;
@@ -50,31 +51,30 @@ public class MainActivity extends BaseActivity implements EventsFragmentInteract
         initializeDrawer();
         drawProfile();
 
-        // goToFragment(1) adds nothing while currentScreen is still 1
+        // goToFragment(EVENTS) adds nothing while currentScreen is still EVENTS
         addFragment(new EventsFragment(), null);
-        setActiveMenu(1);
+        setActiveMenu(MatiesConstants.SCREENS.EVENTS);
         mToolbar.setTitle(getString(R.string.screen_events));
     }
 
     /**
-     * pin is the list type and uninterested the refresh flag: the cached list is answered unless
-     * refresh is true or the cache was cleared.
+     * The cached list is answered unless refresh is true or the cache was cleared.
      */
     @Override
-    public void requestEventList(final Integer pin, final ApiResponseHandler<List<Event>> listener, Boolean uninterested) {
-        if (!Boolean.TRUE.equals(uninterested) && eventLists.containsKey(pin)) {
-            listener.onResponse(eventLists.get(pin));
+    public void requestEventList(final Integer eventListType, final ApiResponseHandler<List<Event>> listener, Boolean refresh) {
+        if (!Boolean.TRUE.equals(refresh) && eventLists.containsKey(eventListType)) {
+            listener.onResponse(eventLists.get(eventListType));
             return;
         }
 
         String eventType = null;
-        if (pin == MatiesConstants.EVENT_LIST_TYPES.EVENTS) {
+        if (eventListType == MatiesConstants.EVENT_LIST_TYPES.EVENTS) {
             eventType = MatiesConstants.EVENT_TYPE.EVENT;
-        } else if (pin == MatiesConstants.EVENT_LIST_TYPES.ACTIVITIES) {
+        } else if (eventListType == MatiesConstants.EVENT_LIST_TYPES.ACTIVITIES) {
             eventType = MatiesConstants.EVENT_TYPE.ACTIVITY;
         }
-        Boolean goingOnly = pin == MatiesConstants.EVENT_LIST_TYPES.GOING ? Boolean.TRUE : null;
-        Boolean interestedOnly = pin == MatiesConstants.EVENT_LIST_TYPES.INTERESTED ? Boolean.TRUE : null;
+        Boolean goingOnly = eventListType == MatiesConstants.EVENT_LIST_TYPES.GOING ? Boolean.TRUE : null;
+        Boolean interestedOnly = eventListType == MatiesConstants.EVENT_LIST_TYPES.INTERESTED ? Boolean.TRUE : null;
 
         EventsController.list(this, getAudienceType(), eventType, goingOnly, interestedOnly, new Response.Listener<EventData>() {
             @Override
@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements EventsFragmentInteract
                 if (response.getData() != null) {
                     events.addAll(response.getData());
                 }
-                eventLists.put(pin, events);
+                eventLists.put(eventListType, events);
                 listener.onResponse(events);
             }
         }, new DaltenorErrorListener(this) {
@@ -200,12 +200,12 @@ public class MainActivity extends BaseActivity implements EventsFragmentInteract
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Lets 111 reach the event list fragments
+        // Lets ACTIVITY_CODE_EVENTLIST reach the event list fragments
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Back from FollowTeamsActivity (113). It sets no result, so Done and Back both come back
+        // Back from FollowTeamsActivity. It sets no result, so Done and Back both come back
         // cancelled: reopen the Maties screen either way so it shows the followed set.
-        if (requestCode == 113 && currentScreen == MatiesConstants.SCREENS.MATIES) {
+        if (requestCode == TeamsConstants.ACTIVITY_CODE_TEAM_FOLLOW && currentScreen == MatiesConstants.SCREENS.MATIES) {
             isFollowing();
         }
     }

@@ -40,7 +40,7 @@ public class LeaderboardsListAdapter extends RecyclerView.Adapter<RecyclerView.V
             title = (TextView) view.findViewById(R.id.title);
             subText = (TextView) view.findViewById(R.id.sub_title);
             prefixe = (TextView) view.findViewById(R.id.prefixe);
-            relativeLayout = (View) view.findViewById(R.id.relativeLayout);
+            relativeLayout = view.findViewById(R.id.relativeLayout);
 
             // Set once per holder. getLayoutPosition is read at click time, so the listener
             // follows rebinding.

@@ -73,7 +73,7 @@ public class MatiesFirebaseMessagingService extends FirebaseMessagingService {
      * Create and show a simple notification containing the received FCM message.
      *
      */
-    private void sendNotification(String messageTitle, String messageBody, Long sends, String message_id) {
+    private void sendNotification(String messageTitle, String messageBody, Long sentTime, String message_id) {
 
         Intent intent;
         // In the foreground the intent has no target component because it is only broadcast.
@@ -88,7 +88,7 @@ public class MatiesFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("title", messageTitle);
         intent.putExtra("body", messageBody);
         // These keys match the extra names FCM itself uses for the sent time and the message id.
-        intent.putExtra("google.sent_time", sends);
+        intent.putExtra("google.sent_time", sentTime);
         intent.putExtra("google.message_id", message_id);
 
         if (BaseActivity.isInForeground()) {
@@ -126,7 +126,7 @@ public class MatiesFirebaseMessagingService extends FirebaseMessagingService {
             Notification notif = mBuilder.build();
 
             // Hide the small icon shown at the right of the large icon
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The framework id is looked up at run time. A result of 0 means this device has
                 // no such view, and nothing is hidden.
                 int right = getResources().getIdentifier("right_icon", "id", android.R.class.getPackage().getName());

@@ -46,8 +46,7 @@ public class SettingsVisibilityListener implements RadioGroup.OnCheckedChangeLis
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-                Snackbar snackbar = Snackbar.make(((BaseActivity)activity).findViewById(android.R.id.content), activity.getString(R.string.error_visibility_update_failed), Snackbar.LENGTH_LONG);
-                snackbar.show();
+                Snackbar.make(activity.findViewById(android.R.id.content), activity.getString(R.string.error_visibility_update_failed), Snackbar.LENGTH_LONG).show();
                 finishApiCall();
             }
         });

@@ -154,7 +154,7 @@ public class EventUtil {
      */
     public Boolean hasCalendarPermission() {
         return ContextCompat
-                .checkSelfPermission((BaseActivity) context, android.Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED;
+                .checkSelfPermission(context, android.Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

@@ -160,8 +160,7 @@ public class PreferencesManager {
      * Returns the raw option key, for example "afrikaans", rather than its display text.
      */
     public String getOption(MATIES_PREFERENCES pref){
-            String optionKey = mPref.getString(pref.getKey(), (String) pref.getDefaultValue());
-            return optionKey;
+            return mPref.getString(pref.getKey(), (String) pref.getDefaultValue());
     }
 
     /**

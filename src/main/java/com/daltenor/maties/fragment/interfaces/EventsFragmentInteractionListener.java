@@ -8,7 +8,7 @@ public interface EventsFragmentInteractionListener {
     /**
      * The event list arrives later through the handler, not as a return value.
      */
-    public void requestEventList(Integer pin, ApiResponseHandler<List<Event>> listener, Boolean uninterested);
+    public void requestEventList(Integer eventListType, ApiResponseHandler<List<Event>> listener, Boolean refresh);
 
     public void onEventUpdated(Event event);
 
