@@ -203,8 +203,8 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         boolean remove = false;
                         boolean add = false;
 
-                        // On the going tab an event that is no longer going leaves the list, and one that
-                        // now is going joins it.
+                        // On the going tab an event that is no longer going leaves the list, and one
+                        // that now is going joins it.
                         if (tab == EventsFragment.TAB_GOING) {
                             if (event.getOccurrences().get(0).getGoing() == 0) {
                                 remove = true;
